@@ -399,7 +399,6 @@ public class FileSystem
 			System.arraycopy( data, 0, data2, 6 + fileName2.length(), data.length );
 			outputStream.write( data2, 0, data2.length );
 			outputStream.flush();
-			outputStream.close();
 			
 			inputStream = streamConnection.openInputStream();
 			DataInputStream dataInputStream = new DataInputStream( inputStream );
@@ -408,6 +407,7 @@ public class FileSystem
 			result = dataInputStream.readByte();
 			
 			dataInputStream.close();
+			outputStream.close();
 			streamConnection.close();	
 		} 
 		catch (IOException e){

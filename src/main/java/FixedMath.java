@@ -86,7 +86,7 @@ public class FixedMath
 		while (sq != ZERO)
 		{
 			int sum = result | sq;
-			int sumsq = (sum * sum) >> 16;
+			long sumsq = ((long) sum * sum) >> 16;
 			if (sumsq <= fp)
 			{
 				result = sum;
@@ -205,9 +205,9 @@ public class FixedMath
 			if (fp <= ONE)
 			{
 				int multiple = multiply( fp, tableScale );
-				if ((multiple >> 16) == tableScale)
+				if ((multiple >> 16) == tableSize)
 				{
-					result = HALF_PI;
+					result = HALF_PI / 2;
 				}
 				else
 				{

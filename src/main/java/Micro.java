@@ -155,11 +155,13 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		running = false;
 		// The empty block waits until any thread holding screen's monitor releases it. Only then
 		// is destroyed set.
-		synchronized (screen)
-		{
-		}
+		if (screen != null)
+			synchronized (screen)
+			{
+			}
 		destroyed = true;
-		menu._ifvV();
+		if (menu != null)
+			menu._ifvV();
 		notifyDestroyed();
 	}
 
