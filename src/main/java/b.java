@@ -11,7 +11,7 @@ public class b
 	static final int GRAVITY = ONE / 9;
 	static final int ENGINE = ONE / 6;
 	static final int TOP_SPEED = 4 * ONE;
-	static final int LEAN = ONE / 40;
+	static final int LEAN = ONE / 100;
 
 	public boolean m_NZ;
 	public boolean m_accelerateZ;
@@ -105,6 +105,7 @@ public class b
 		if (Micro.inMenu || !m_startedZ)
 			return 4;
 		int frontX = m_xIArray[1];
+		boolean frontTouch = m_touchZArray[1];
 		if (!m_crashedZ)
 			_controlvV();
 		for (int p = 0; p < 3; p++)
@@ -131,15 +132,15 @@ public class b
 		if (!m_finishedZ && !m_crashedZ && frontX < m_finishI && m_xIArray[1] >= m_finishI)
 		{
 			m_finishedZ = true;
-			m_NZ = m_touchZArray[1];
+			// the front wheel touches the track as it crosses, before or after this step
+			m_NZ = frontTouch || m_touchZArray[1];
 			return 2 * (m_finishI - frontX) < m_xIArray[1] - frontX ? 2 : 1;
 		}
 		return m_crashedZ ? 3 : 0;
 	}
 
 	/**
-	 * Engine and brake act along the ground under the back wheel; leaning turns the wheels about
-	 * each other and moves the rider the other way.
+	 * Engine and brake act along the ground under the back wheel.
 	 */
 	private void _controlvV()
 	{
@@ -155,18 +156,14 @@ public class b
 			m_oldXIArray[0] -= FixedMath.multiply( push, m_tangentXI );
 			m_oldYIArray[0] -= FixedMath.multiply( push, m_tangentYI );
 		}
+		// leaning turns the bike about its centre: back raises the front wheel
 		int lean = m_backZ ? LEAN : m_forwardZ ? -LEAN : 0;
-		if (lean != 0)
+		int cx = (m_xIArray[0] + m_xIArray[1] + m_xIArray[2]) / 3;
+		int cy = (m_yIArray[0] + m_yIArray[1] + m_yIArray[2]) / 3;
+		for (int p = 0; p < 3; p++)
 		{
-			int ax = FixedMath.divide( m_xIArray[1] - m_xIArray[0], m_restIArray[0] );
-			int ay = FixedMath.divide( m_yIArray[1] - m_yIArray[0], m_restIArray[0] );
-			int nx = FixedMath.multiply( -ay, lean ), ny = FixedMath.multiply( ax, lean );
-			m_oldXIArray[1] -= nx;
-			m_oldYIArray[1] -= ny;
-			m_oldXIArray[0] += nx;
-			m_oldYIArray[0] += ny;
-			m_oldXIArray[2] += FixedMath.multiply( ax, lean );
-			m_oldYIArray[2] += FixedMath.multiply( ay, lean );
+			m_oldXIArray[p] += FixedMath.multiply( m_yIArray[p] - cy, lean );
+			m_oldYIArray[p] -= FixedMath.multiply( m_xIArray[p] - cx, lean );
 		}
 	}
 

@@ -1,0 +1,54 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts Micro in MicroEmulator without a window, once a test JVM (Micro's statics allow one),
+ * and joins its parts on a level of the test's own as Micro.init() does.
+ */
+public class Emu
+{
+	static Micro start( String... options ) throws Exception
+	{
+		System.setProperty( "java.awt.headless", "true" );
+		String[] args = new String[options.length + 5];
+		System.arraycopy( new String[] { "--rms", "memory", "--appclassloader", "system" }, 0, args, 0, 4 );
+		System.arraycopy( options, 0, args, 4, options.length );
+		args[args.length - 1] = "Micro";
+		Headless.main( args );
+		for (int tries = 0; !Micro.running; tries++)
+			Thread.sleep( tries < 100 ? 50 : 1 / 0 );
+		return (Micro)MIDletBridge.getCurrentMIDlet();
+	}
+
+	static Micro join( byte[] data ) throws Exception
+	{
+		Micro micro = start();
+		micro.data = data;
+		micro.factory = new f( micro );
+		micro.game = new b( micro.factory );
+		micro.menu = new m( micro );
+		micro.screen = new i( micro );
+		micro.screen._abV( micro.game );
+		micro.screen._amV( micro.menu );
+		micro.setMode( 1 );
+		micro.restart( false );
+		return micro;
+	}
+
+	/** A level file of one league and one level with the given points. */
+	static byte[] level( String name, int... points ) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream( bytes );
+		out.writeByte( 1 );
+		out.writeByte( 1 );
+		out.writeUTF( name );
+		out.writeShort( points.length / 2 );
+		for (int point : points)
+			out.writeShort( point );
+		return bytes.toByteArray();
+	}
+}
