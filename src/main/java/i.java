@@ -20,7 +20,7 @@ public class i extends Canvas implements CommandListener
 	private int m_viewYI;
 	private String m_messageString;
 	private long m_messageUntilJ;
-	private Command m_menuCommand = new Command( "Menu", Command.SCREEN, 1 );
+	Command m_menuCommand = new Command( "Menu", Command.SCREEN, 1 );
 
 	public i( Micro micro )
 	{
