@@ -122,6 +122,11 @@ public class i extends Canvas implements CommandListener
 			if (down && m_menuM != null && (up || low || action == FIRE || keyCode == KEY_NUM5))
 				m_menuM._keyIV( up ? -1 : low ? 1 : 0 );
 		}
+		else if (down && action == 0 && keyCode < 0)
+		{
+			// in full-screen mode the host hands the soft keys to the canvas instead of the commands
+			commandAction( m_menuCommand, this );
+		}
 		else if (m_gameB != null)
 		{
 			if (up)

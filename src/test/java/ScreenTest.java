@@ -8,7 +8,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
- * The screen (i): keys, the Menu command, pause and the colour mode.
+ * The screen (i): keys, the Menu command (a soft key in full-screen mode), pause and the colour mode.
  */
 public class ScreenTest
 {
@@ -52,6 +52,9 @@ public class ScreenTest
 		micro.screen.commandAction( micro.screen.m_menuCommand, micro.screen );
 		assertTrue( Micro.inMenu );
 		assertFalse( micro.game.m_accelerateZ );
+		micro.menuToGame();
+		micro.screen.keyPressed( -6 );
+		assertTrue( Micro.inMenu );
 		micro.menuToGame();
 		micro.pauseApp();
 		assertTrue( Micro.inMenu );
