@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -18,9 +19,19 @@ public class Emu
 		System.arraycopy( options, 0, args, 4, options.length );
 		args[args.length - 1] = "Micro";
 		Headless.main( args );
-		for (int tries = 0; !Micro.running; tries++)
-			Thread.sleep( tries < 100 ? 50 : 1 / 0 );
+		waitFor( () -> Micro.running );
 		return (Micro)MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Waits up to 30 s for done. */
+	static void waitFor( BooleanSupplier done ) throws Exception
+	{
+		for (int tries = 0; !done.getAsBoolean(); tries++)
+		{
+			if (tries == 300)
+				throw new AssertionError( "timed out" );
+			Thread.sleep( 100 );
+		}
 	}
 
 	static Micro join( byte[] data ) throws Exception

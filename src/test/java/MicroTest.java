@@ -15,12 +15,6 @@ import org.junit.Test;
  */
 public class MicroTest
 {
-	static void waitFor( java.util.function.BooleanSupplier done ) throws Exception
-	{
-		for (int tries = 0; !done.getAsBoolean(); tries++)
-			Thread.sleep( tries < 300 ? 100 : 1 / 0 );
-	}
-
 	@Test
 	public void aChosenLevelFileIsRiddenToTheFinish() throws Exception
 	{
@@ -36,27 +30,27 @@ public class MicroTest
 		assertEquals( "Filesystem", micro.lsFs.getTitle() );
 		assertEquals( "Load from jar", micro.lsFs.getString( 3 ) );
 		micro.commandAction( List.SELECT_COMMAND, micro.lsFs );
-		waitFor( () -> micro.lsFiles.size() == 1 );
+		Emu.waitFor( () -> micro.lsFiles.size() == 1 );
 		assertEquals( "mine.mrg", micro.lsFiles.getString( 0 ) );
 		micro.commandAction( micro.cmdOk, micro.lsFiles );
-		waitFor( () -> micro.initialized && Micro.inMenu );
+		Emu.waitFor( () -> micro.initialized && Micro.inMenu );
 		assertEquals( Micro.INIT_STEPS, Micro.initStep );
 		assertEquals( "Mine", micro.menu._textIString( 2 ) );
 
 		i screen = micro.screen;
 		screen.keyPressed( screen.getKeyCode( Canvas.FIRE ) );
-		waitFor( () -> !Micro.inMenu );
+		Emu.waitFor( () -> !Micro.inMenu );
 		Thread.sleep( 300 );
 		assertEquals( 0, micro.elapsed );
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
-		waitFor( () -> Micro.inMenu );
+		Emu.waitFor( () -> Micro.inMenu );
 		assertTrue( micro.menu._textIString( 5 ).startsWith( "Time " ) );
 		assertEquals( micro.menu._textIString( 5 ).substring( 5 ), micro.menu._textIString( 6 ).substring( 5 ) );
 		assertNotEquals( "Time 0.00", micro.menu._textIString( 5 ) );
 
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
 		screen.keyPressed( screen.getKeyCode( Canvas.FIRE ) );
-		waitFor( () -> micro.destroyed );
+		Emu.waitFor( () -> micro.destroyed );
 		assertNotNull( micro.fs.ReadRms( "best" ) );
 	}
 }
