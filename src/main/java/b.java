@@ -5,7 +5,7 @@
  */
 public class b
 {
-	static final int ONE = 65536;
+	static final int ONE = FixedMath.ONE;
 	static final int WHEEL = 8 * ONE;
 	static final int HEAD = 4 * ONE;
 	static final int GRAVITY = ONE / 9;

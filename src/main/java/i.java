@@ -179,9 +179,10 @@ public class i extends Canvas implements CommandListener
 			// the seat, halfway from the back wheel to the head
 			x[3] = (x[0] + x[2]) / 2;
 			y[3] = (y[0] + y[2]) / 2;
+			int wheel = b.WHEEL >> 16, head = b.HEAD >> 16;
 			g.setColor( 0 );
-			g.drawArc( x[0] - 8, y[0] - 8, 16, 16, 0, 360 );
-			g.drawArc( x[1] - 8, y[1] - 8, 16, 16, 0, 360 );
+			g.drawArc( x[0] - wheel, y[0] - wheel, 2 * wheel, 2 * wheel, 0, 360 );
+			g.drawArc( x[1] - wheel, y[1] - wheel, 2 * wheel, 2 * wheel, 0, 360 );
 			g.setColor( colors ? 0x0000C0 : 0 );
 			g.drawLine( x[0], y[0], x[1], y[1] );
 			g.drawLine( x[0], y[0], x[3], y[3] );
@@ -189,7 +190,7 @@ public class i extends Canvas implements CommandListener
 			g.drawLine( x[3], y[3], x[2], y[2] );
 			g.drawLine( x[2], y[2], x[1], y[1] );
 			g.setColor( colors ? 0xC00000 : 0 );
-			g.fillArc( x[2] - 4, y[2] - 4, 8, 8, 0, 360 );
+			g.fillArc( x[2] - head, y[2] - head, 2 * head, 2 * head, 0, 360 );
 		}
 		g.setColor( 0 );
 		g.drawString( m._timeJString( m_microMicro.elapsed / 10 ), width - 2, 2, Graphics.TOP | Graphics.RIGHT );
