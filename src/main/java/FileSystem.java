@@ -37,7 +37,7 @@ public class FileSystem
 		// Returns null on I/O failure and an empty array when nothing matches. The false passed to
 		// list() leaves hidden files out.
 		Vector vect = new Vector();
-		FileConnection fc;
+		FileConnection fc = null;
 		try {
 			fc = (FileConnection)Connector.open( "file:///" + rootJsr75 );		
 			Enumeration en = fc.list( pattern, false );
@@ -46,6 +46,12 @@ public class FileSystem
 			fc.close();
 		} catch (IOException e) {
 			System.out.println( e );
+			try {
+				if (fc != null)
+					fc.close();
+			}
+			catch (IOException e2) {
+			}
 			return null;
 		}
 		
@@ -98,11 +104,13 @@ public class FileSystem
 		// array and nothing more is read.
 		String connectionString = "socket://127.0.0.1:8100";
 		StreamConnection streamConnection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
 		
 		try 
 		{
 			streamConnection = (StreamConnection)Connector.open( connectionString );
-			OutputStream outputStream = streamConnection.openOutputStream();
+			outputStream = streamConnection.openOutputStream();
 			// getBytes() uses the platform default encoding.
 			String pattern2 = "" + (char)3/*dir*/ + rootSymbian + pattern + "\0";
 			byte[] data = pattern2.getBytes();
@@ -110,7 +118,7 @@ public class FileSystem
 			outputStream.write( data, 0, data.length );
 			outputStream.flush();
 			
-			InputStream inputStream = streamConnection.openInputStream();
+			inputStream = streamConnection.openInputStream();
 			DataInputStream dataInputStream = new DataInputStream( inputStream );
 			int nbrFiles = dataInputStream.readInt();
 			System.out.println( nbrFiles );
@@ -145,6 +153,16 @@ public class FileSystem
 		} 
 		catch (IOException e){
 			e.printStackTrace();
+			try {
+				if (inputStream != null)
+					inputStream.close();
+				if (outputStream != null)
+					outputStream.close();
+				if (streamConnection != null)
+					streamConnection.close();
+			}
+			catch (IOException e2) {
+			}
 			return null;
 		}
 	}
@@ -177,6 +195,15 @@ public class FileSystem
 		catch (Exception e) {
 			System.out.println( e );
 			return null;
+		}
+		finally {
+			// The store is closed after every read, whether it worked or not.
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			}
+			catch (Exception e) {
+			}
 		}
 	}
 
@@ -213,6 +240,7 @@ public class FileSystem
 			// No such file
 			if (!fc.exists()) {
 				// A missing file returns null, the same as an I/O error.
+				fc.close();
 				return null;
 			}
 			
@@ -309,6 +337,15 @@ public class FileSystem
 			System.out.println( e );
 			return false;
 		}
+		finally {
+			// The store is closed after every write, whether it worked or not.
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			}
+			catch (Exception e) {
+			}
+		}
 		return true;
 	}
 
@@ -344,9 +381,12 @@ public class FileSystem
 		try {
 			fc = (FileConnection)Connector.open( "file:///" + rootJsr75 + fileName );
 			
-			// If no such file exists yet, create it
+			// If no such file exists yet, create it; else empty it, so that no old bytes
+			// remain past shorter data
 			if (!fc.exists()) {
 				fc.create();
+			} else {
+				fc.truncate( 0 );
 			}
 			
 			// Write the data to the file

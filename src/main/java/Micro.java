@@ -180,7 +180,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	protected void pauseApp()
 	{
 		paused = true;
-		if (!inMenu)
+		if (!inMenu && initialized)
 			gameToMenu();
 		System.gc();
 	}

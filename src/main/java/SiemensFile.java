@@ -27,7 +27,10 @@ public class SiemensFile
 	{
 		int listenId = file.open( fileName );
 		if (file.write( listenId, pic, 0, pic.length ) < 0)
+		{
+			file.close( listenId );
 			return false;
+		}
 		file.close( listenId );
 		return true;
 	}

@@ -45,6 +45,7 @@ public class Emu
 		micro.screen._abV( micro.game );
 		micro.screen._amV( micro.menu );
 		micro.setMode( 1 );
+		micro.initialized = true;
 		micro.restart( false );
 		return micro;
 	}

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * FileSystem's reads and writes for RMS, JSR-75, Siemens (stand-in folder) and Symbian (stand-in
- * server), and Exit on the first list, which runs first and leaves a new Micro to the rest.
+ * server), and a pause and Exit on the first list, which run first and leaves a new Micro to the rest.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FileSystemTest
@@ -83,10 +83,11 @@ public class FileSystemTest
 	}
 
 	@Test
-	public void exitOnTheFirstListEndsTheMidlet() throws Exception
+	public void exitOnTheFirstListEndsTheMidletAfterAPause() throws Exception
 	{
 		Micro other = micro;
 		micro = new Micro();
+		other.pauseApp();
 		other.commandAction( other.cmdExit, other.lsFs );
 		assertTrue( other.destroyed );
 		assertFalse( Micro.running );
