@@ -10,7 +10,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	FileSystem fs = new FileSystem();
 	
 	public i screen;
-	public f factory;
+	public Levels levels;
 	public b game;
 	public m menu;
 	private Thread thread;
@@ -54,7 +54,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 
 	/**
 	 * Runs one initialization step per call, repaints, and returns the milliseconds it took. The
-	 * order matters: game is built from factory, and step 10 hands menu to screen and sets the
+	 * order matters: game is built from levels, and step 10 hands menu to screen and sets the
 	 * mode on game.
 	 */
 	private long initStep()
@@ -65,10 +65,10 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		switch (initStep)
 		{
 			case 1:
-				factory = new f( this );
+				levels = new Levels( this );
 				break;
 			case 2:
-				game = new b( factory );
+				game = new b( levels );
 				screen._abV( game );
 				break;
 			case 3:
@@ -145,7 +145,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		crashDeadline = 0;
 		if (inGame)
 		{
-			screen._aStringvV( factory._aIIString( menu._gvI(), menu._evI() ), 3000 );
+			screen._aStringvV( levels.name( menu._gvI(), menu._evI() ), 3000 );
 		}
 		screen._casevV();
 	}

@@ -22,7 +22,7 @@ public class b
 	public int[] m_drawIArray = new int[6];
 	public int[] m_trackIArray = { 0, 0 };
 
-	private f m_levelsF;
+	private Levels m_levelsF;
 	private FixedMath m_mathFixedMath = new FixedMath();
 	private int[] m_xIArray = new int[3];
 	private int[] m_yIArray = new int[3];
@@ -41,7 +41,7 @@ public class b
 	private boolean m_crashedZ;
 	private boolean m_finishedZ;
 
-	public b( f levels )
+	public b( Levels levels )
 	{
 		m_levelsF = levels;
 	}
@@ -54,8 +54,8 @@ public class b
 	{
 		if (load)
 		{
-			m menu = m_levelsF.m_microMicro.menu;
-			int[] track = m_levelsF._trackIIIArray( menu._gvI(), menu._evI() );
+			m menu = m_levelsF.micro.menu;
+			int[] track = m_levelsF.track( menu._gvI(), menu._evI() );
 			// per segment: x, y, unit direction x, y, length, all fixed point
 			m_segmentIArray = new int[track.length / 2 * 5];
 			m_lowI = track[1] << 16;

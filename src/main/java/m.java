@@ -60,7 +60,7 @@ public class m
 	{
 		if (k == 2)
 		{
-			String name = m_microMicro.factory._aIIString( m_leagueI, m_levelI );
+			String name = m_microMicro.levels.name( m_leagueI, m_levelI );
 			Long best = (Long)m_bestHashtable.get( name );
 			if (best == null || m_timeJ < best.longValue() )
 				m_bestHashtable.put( name, best = new Long( m_timeJ ) );
@@ -82,11 +82,11 @@ public class m
 				m_microMicro.menuToGame();
 				break;
 			case 1:
-				m_leagueI = (m_leagueI + 1) % m_microMicro.factory._leaguesvI();
+				m_leagueI = (m_leagueI + 1) % m_microMicro.levels.leagueCount();
 				m_levelI = 0;
 				break;
 			case 2:
-				m_levelI = (m_levelI + 1) % m_microMicro.factory._levelsII( m_leagueI );
+				m_levelI = (m_levelI + 1) % m_microMicro.levels.levelCount( m_leagueI );
 				break;
 			case 3:
 				m_askedI = 1 - m_askedI;
@@ -119,7 +119,7 @@ public class m
 			case 1:
 				return "League " + (m_leagueI + 1);
 			case 2:
-				return m_microMicro.factory._aIIString( m_leagueI, m_levelI );
+				return m_microMicro.levels.name( m_leagueI, m_levelI );
 			case 3:
 				return m_grantedI == 1 ? "Colors on" : "Colors off";
 			case 4:

@@ -38,8 +38,8 @@ public class Emu
 	{
 		Micro micro = start();
 		micro.data = data;
-		micro.factory = new f( micro );
-		micro.game = new b( micro.factory );
+		micro.levels = new Levels( micro );
+		micro.game = new b( micro.levels );
 		micro.menu = new m( micro );
 		micro.screen = new i( micro );
 		micro.screen._abV( micro.game );

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * The level store (f): a file handed over as Micro.data, else the jar's levels, each of which is
+ * The level store: a file handed over as Micro.data, else the jar's levels, each of which is
  * ridden to its finish by holding accelerate.
  */
 public class LevelsTest
@@ -19,22 +19,22 @@ public class LevelsTest
 		System.arraycopy( one, 1, data, one.length, one.length - 1 );
 		data[0] = 2;
 		micro.data = data;
-		f levels = new f( micro );
-		assertEquals( 2, levels._leaguesvI() );
-		assertEquals( 1, levels._levelsII( 1 ) );
-		assertEquals( "Up", levels._aIIString( 1, 0 ) );
-		assertArrayEquals( new int[] { 0, 0, 100, 50 }, levels._trackIIIArray( 1, 0 ) );
+		Levels levels = new Levels( micro );
+		assertEquals( 2, levels.leagueCount() );
+		assertEquals( 1, levels.levelCount( 1 ) );
+		assertEquals( "Up", levels.name( 1, 0 ) );
+		assertArrayEquals( new int[] { 0, 0, 100, 50 }, levels.track( 1, 0 ) );
 	}
 
 	@Test
 	public void everyShippedLevelIsFinishedByHoldingAccelerate() throws Exception
 	{
 		Micro micro = Emu.join( null );
-		assertEquals( 2, micro.factory._leaguesvI() );
+		assertEquals( 2, micro.levels.leagueCount() );
 		for (int league = 0; league < 2; league++)
 			for (int level = 0; level < 2; level++)
 			{
-				assertEquals( 2, micro.factory._levelsII( league ) );
+				assertEquals( 2, micro.levels.levelCount( league ) );
 				assertEquals( league * 2 + level, micro.menu._gvI() * 2 + micro.menu._evI() );
 				Micro.inMenu = false;
 				micro.restart( true );

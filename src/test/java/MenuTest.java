@@ -46,7 +46,7 @@ public class MenuTest
 		choose( 1 );
 		assertEquals( 1, micro.menu._gvI() );
 		assertEquals( 0, micro.menu._evI() );
-		assertEquals( micro.factory._aIIString( 1, 0 ), micro.menu._textIString( 2 ) );
+		assertEquals( micro.levels.name( 1, 0 ), micro.menu._textIString( 2 ) );
 		choose( 2 );
 		choose( 2 );
 		assertEquals( 0, micro.menu._evI() );

@@ -26,8 +26,8 @@ public class RideTest
 		if (micro == null)
 			micro = Emu.join( Emu.level( "Test", points ) );
 		micro.data = Emu.level( "Test", points );
-		micro.factory = new f( micro );
-		micro.game = new b( micro.factory );
+		micro.levels = new Levels( micro );
+		micro.game = new b( micro.levels );
 		micro.setMode( 1 );
 		micro.game._doZV( true );
 		Micro.inMenu = false;

@@ -6,18 +6,18 @@ import java.io.IOException;
  * The level store: the leagues and levels of a .mrg file, read from Micro.data when a file was
  * chosen, else from the levels the jar ships. Points are pixels with y growing upward.
  */
-public class f
+public class Levels
 {
-	public Micro m_microMicro;
-	private String[][] m_nameStringArray;
-	private int[][][] m_trackIArray;
+	public Micro micro;
+	private String[][] names;
+	private int[][][] tracks;
 
-	public f( Micro micro )
+	public Levels( Micro micro )
 	{
-		m_microMicro = micro;
+		this.micro = micro;
 		try
 		{
-			_readDataInputStreamV( new DataInputStream( micro.data != null ? new ByteArrayInputStream( micro.data )
+			read( new DataInputStream( micro.data != null ? new ByteArrayInputStream( micro.data )
 				: getClass().getResourceAsStream( "/levels.mrg" ) ) );
 		}
 		catch (Exception ex)
@@ -26,7 +26,7 @@ public class f
 			System.out.println( ex );
 			try
 			{
-				_readDataInputStreamV( new DataInputStream( getClass().getResourceAsStream( "/levels.mrg" ) ) );
+				read( new DataInputStream( getClass().getResourceAsStream( "/levels.mrg" ) ) );
 			}
 			catch (IOException ex2)
 			{
@@ -39,7 +39,7 @@ public class f
 	 * Reads: byte leagues; per league byte levels; per level UTF name, short points, then the
 	 * points as short x, short y.
 	 */
-	private void _readDataInputStreamV( DataInputStream in ) throws IOException
+	private void read( DataInputStream in ) throws IOException
 	{
 		int leagues = in.readUnsignedByte();
 		String[][] names = new String[leagues][];
@@ -59,30 +59,30 @@ public class f
 			}
 		}
 		in.close();
-		m_nameStringArray = names;
-		m_trackIArray = tracks;
+		this.names = names;
+		this.tracks = tracks;
 	}
 
-	public String _aIIString( int league, int level )
+	public String name( int league, int level )
 	{
-		return m_nameStringArray[league][level];
+		return names[league][level];
 	}
 
-	public int _leaguesvI()
+	public int leagueCount()
 	{
-		return m_nameStringArray.length;
+		return names.length;
 	}
 
-	public int _levelsII( int league )
+	public int levelCount( int league )
 	{
-		return m_nameStringArray[league].length;
+		return names[league].length;
 	}
 
 	/**
 	 * Returns the level's points as x0, y0, x1, y1, ... in pixels.
 	 */
-	public int[] _trackIIIArray( int league, int level )
+	public int[] track( int league, int level )
 	{
-		return m_trackIArray[league][level];
+		return tracks[league][level];
 	}
 }
