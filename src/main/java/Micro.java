@@ -11,7 +11,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	
 	public i screen;
 	public Levels levels;
-	public b game;
+	public Game game;
 	public m menu;
 	private Thread thread;
 	public boolean destroyed;
@@ -68,7 +68,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				levels = new Levels( this );
 				break;
 			case 2:
-				game = new b( levels );
+				game = new Game( levels );
 				screen._abV( game );
 				break;
 			case 3:
@@ -139,7 +139,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 
 	public void restart( boolean inGame )
 	{
-		game._doZV( true );
+		game.reset( true );
 		startTime = 0;
 		elapsed = 0;
 		crashDeadline = 0;
@@ -290,10 +290,10 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 
 		mainLoop: while (running)
 		{
-			if (game._bytevI() != menu._jvI() )
+			if (game.getColors() != menu._jvI() )
 			{
 				int colors = screen._intII( menu._jvI() );
-				game._doIV( colors );
+				game.setColors( colors );
 				menu._intIV( colors );
 			}
 			if (inMenu)
@@ -317,7 +317,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				}
 
 				int state;
-				switch (state = game._dovI() )
+				switch (state = game.step() )
 				{
 					case 3:
 						// The crash message and its 3000 ms deadline are set only once per crash;
@@ -394,7 +394,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 			try
 			{
 				// Exceptions in a frame are swallowed so that one bad frame does not end the loop.
-				game._charvV();
+				game.copyDrawPoints();
 
 				long frameTime = System.currentTimeMillis();
 				if (frameTime - mLoop < FRAME_MS)
@@ -439,7 +439,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	{
 		long mLoop = 0;
 
-		if (!game.m_NZ)
+		if (!game.frontDown)
 			screen._aStringvV( "Wheelie!", 1000 );
 		else
 			screen._aStringvV( "Finished", 1000 );
@@ -455,7 +455,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 			}
 			for (int loops = physicsLoops; loops > 0; --loops)
 			{
-				if (game._dovI() == 5)
+				if (game.step() == 5)
 				{
 					// wait out the rest of the message, then leave
 					try
@@ -472,7 +472,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				}
 			}
 
-			game._charvV();
+			game.copyDrawPoints();
 
 			long frameTime = System.currentTimeMillis();
 			if (frameTime - mLoop < FRAME_MS)
@@ -505,6 +505,6 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 
 	public void setMode( int mode )
 	{
-		game._byteIV( mode );
+		game.setMode( mode );
 	}
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public class i extends Canvas implements CommandListener
 {
 	private Micro m_microMicro;
-	private b m_gameB;
+	private Game m_gameB;
 	private m m_menuM;
 	private int m_pageI;
 	private int m_viewXI;
@@ -28,7 +28,7 @@ public class i extends Canvas implements CommandListener
 		addCommand( m_menuCommand );
 	}
 
-	public void _abV( b game )
+	public void _abV( Game game )
 	{
 		m_gameB = game;
 	}
@@ -64,7 +64,7 @@ public class i extends Canvas implements CommandListener
 
 	public void _casevV()
 	{
-		m_gameB.m_accelerateZ = m_gameB.m_brakeZ = m_gameB.m_backZ = m_gameB.m_forwardZ = false;
+		m_gameB.accelerate = m_gameB.brake = m_gameB.leanBack = m_gameB.leanForward = false;
 	}
 
 	public void _forvV()
@@ -130,13 +130,13 @@ public class i extends Canvas implements CommandListener
 		else if (m_gameB != null)
 		{
 			if (up)
-				m_gameB.m_accelerateZ = down;
+				m_gameB.accelerate = down;
 			if (low)
-				m_gameB.m_brakeZ = down;
+				m_gameB.brake = down;
 			if (back)
-				m_gameB.m_backZ = down;
+				m_gameB.leanBack = down;
 			if (forward)
-				m_gameB.m_forwardZ = down;
+				m_gameB.leanForward = down;
 		}
 	}
 
@@ -145,7 +145,7 @@ public class i extends Canvas implements CommandListener
 		if (m_microMicro.destroyed)
 			return;
 		int width = getWidth(), height = getHeight();
-		boolean colors = m_gameB != null && m_gameB._bytevI() == 1;
+		boolean colors = m_gameB != null && m_gameB.getColors() == 1;
 		g.setColor( colors ? 0xC8E4FF : 0xFFFFFF );
 		g.fillRect( 0, 0, width, height );
 		g.setColor( 0 );
@@ -159,8 +159,8 @@ public class i extends Canvas implements CommandListener
 		}
 		synchronized (m_gameB)
 		{
-			int[] p = m_gameB.m_drawIArray;
-			int[] track = m_gameB.m_trackIArray;
+			int[] p = m_gameB.drawPoints;
+			int[] track = m_gameB.track;
 			int left = p[0] + m_viewXI, top = p[1] + m_viewYI;
 			g.setColor( colors ? 0xFF0000 : 0 );
 			g.drawLine( track[track.length - 2] - left, 0, track[track.length - 2] - left, height );
@@ -179,7 +179,7 @@ public class i extends Canvas implements CommandListener
 			// the seat, halfway from the back wheel to the head
 			x[3] = (x[0] + x[2]) / 2;
 			y[3] = (y[0] + y[2]) / 2;
-			int wheel = b.WHEEL >> 16, head = b.HEAD >> 16;
+			int wheel = Game.WHEEL >> 16, head = Game.HEAD >> 16;
 			g.setColor( 0 );
 			g.drawArc( x[0] - wheel, y[0] - wheel, 2 * wheel, 2 * wheel, 0, 360 );
 			g.drawArc( x[1] - wheel, y[1] - wheel, 2 * wheel, 2 * wheel, 0, 360 );

@@ -39,7 +39,7 @@ public class Emu
 		Micro micro = start();
 		micro.data = data;
 		micro.levels = new Levels( micro );
-		micro.game = new b( micro.levels );
+		micro.game = new Game( micro.levels );
 		micro.menu = new m( micro );
 		micro.screen = new i( micro );
 		micro.screen._abV( micro.game );

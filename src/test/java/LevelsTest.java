@@ -38,7 +38,7 @@ public class LevelsTest
 				assertEquals( league * 2 + level, micro.menu._gvI() * 2 + micro.menu._evI() );
 				Micro.inMenu = false;
 				micro.restart( true );
-				micro.game.m_accelerateZ = true;
+				micro.game.accelerate = true;
 				int state = RideTest.ride( micro.game, 3000 );
 				assertTrue( state == 1 || state == 2 );
 				// the next level: Level steps on, League after the last level of a league

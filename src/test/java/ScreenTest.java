@@ -27,31 +27,31 @@ public class ScreenTest
 		micro.menuToGame();
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
 		screen.keyPressed( Canvas.KEY_NUM4 );
-		assertTrue( micro.game.m_backZ );
+		assertTrue( micro.game.leanBack );
 		screen.keyReleased( Canvas.KEY_NUM4 );
 		for (int step = 0; step < 30; step++)
-			assertEquals( 0, micro.game._dovI() );
-		micro.game._charvV();
-		assertTrue( micro.game.m_drawIArray[0] > 30 );
+			assertEquals( 0, micro.game.step() );
+		micro.game.copyDrawPoints();
+		assertTrue( micro.game.drawPoints[0] > 30 );
 		micro.restart( true );
-		assertFalse( micro.game.m_accelerateZ );
+		assertFalse( micro.game.accelerate );
 		micro.gameToMenu();
 		for (int entry = 0; entry < 3; entry++)
 			screen.keyPressed( screen.getKeyCode( Canvas.DOWN ) );
 		screen.keyPressed( Canvas.KEY_NUM5 );
 		micro.menu._charIV( 1 );
 		assertEquals( 0, micro.menu._jvI() );
-		assertFalse( micro.game.m_accelerateZ );
+		assertFalse( micro.game.accelerate );
 	}
 
 	@Test
 	public void menuCommandAndPauseOpenTheMenu()
 	{
 		micro.menuToGame();
-		micro.game.m_accelerateZ = true;
+		micro.game.accelerate = true;
 		micro.screen.commandAction( micro.screen.m_menuCommand, micro.screen );
 		assertTrue( Micro.inMenu );
-		assertFalse( micro.game.m_accelerateZ );
+		assertFalse( micro.game.accelerate );
 		micro.menuToGame();
 		micro.screen.keyPressed( -6 );
 		assertTrue( Micro.inMenu );
