@@ -54,8 +54,8 @@ public class Game
 	{
 		if (load)
 		{
-			m menu = levels.micro.menu;
-			int[] track = levels.track( menu._gvI(), menu._evI() );
+			Menu menu = levels.micro.menu;
+			int[] track = levels.track( menu.getLeague(), menu.getLevel() );
 			// per segment: x, y, unit direction x, y, length, all fixed point
 			segments = new int[track.length / 2 * 5];
 			low = track[1] << 16;

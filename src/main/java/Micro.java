@@ -12,7 +12,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	public i screen;
 	public Levels levels;
 	public Game game;
-	public m menu;
+	public Menu menu;
 	private Thread thread;
 	public boolean destroyed;
 	public int physicsLoops = 2;
@@ -42,12 +42,12 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	{
 		screen._forvV();
 		inMenu = true;
-		menu._ivV();
+		menu.open();
 	}
 
 	public void menuToGame()
 	{
-		menu._dvV();
+		menu.close();
 		inMenu = false;
 		screen._bytevV();
 	}
@@ -72,26 +72,26 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				screen._abV( game );
 				break;
 			case 3:
-				menu = new m( this );
-				menu._byteIV( 1 );
+				menu = new Menu( this );
+				menu.init( 1 );
 				break;
 			case 4:
-				menu._byteIV( 2 );
+				menu.init( 2 );
 				break;
 			case 5:
-				menu._byteIV( 3 );
+				menu.init( 3 );
 				break;
 			case 6:
-				menu._byteIV( 4 );
+				menu.init( 4 );
 				break;
 			case 7:
-				menu._byteIV( 5 );
+				menu.init( 5 );
 				break;
 			case 8:
-				menu._byteIV( 6 );
+				menu.init( 6 );
 				break;
 			case 9:
-				menu._byteIV( 7 );
+				menu.init( 7 );
 				break;
 			case 10:
 				screen._amV( menu );
@@ -145,7 +145,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		crashDeadline = 0;
 		if (inGame)
 		{
-			screen._aStringvV( levels.name( menu._gvI(), menu._evI() ), 3000 );
+			screen._aStringvV( levels.name( menu.getLeague(), menu.getLevel() ), 3000 );
 		}
 		screen._casevV();
 	}
@@ -161,7 +161,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 			}
 		destroyed = true;
 		if (menu != null)
-			menu._ifvV();
+			menu.saveBest();
 		notifyDestroyed();
 	}
 
@@ -281,8 +281,8 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		}
 		screen.setCommandListener( screen );
 		restart( false );
-		menu._charIV( 0 );
-		if (menu._kvZ() )
+		menu.update( 0 );
+		if (menu.playChosen() )
 		{
 			restart( true );
 		}
@@ -290,16 +290,16 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 
 		mainLoop: while (running)
 		{
-			if (game.getColors() != menu._jvI() )
+			if (game.getColors() != menu.getAskedColors() )
 			{
-				int colors = screen._intII( menu._jvI() );
+				int colors = screen._intII( menu.getAskedColors() );
 				game.setColors( colors );
-				menu._intIV( colors );
+				menu.setGrantedColors( colors );
 			}
 			if (inMenu)
 			{
-				menu._charIV( 1 );
-				if (menu._kvZ() )
+				menu.update( 1 );
+				if (menu.playChosen() )
 				{ // restart at the beginning
 					restart( true );
 				}
@@ -378,9 +378,9 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				if (state == 2)
 					elapsed -= 10;
 				goalLoop();
-				menu._aJV( elapsed / 10 );
-				menu._charIV( 2 );
-				if (menu._kvZ() )
+				menu.setTime( elapsed / 10 );
+				menu.update( 2 );
+				if (menu.playChosen() )
 				{
 					// play again
 					restart( true );

@@ -14,7 +14,7 @@ public class i extends Canvas implements CommandListener
 {
 	private Micro m_microMicro;
 	private Game m_gameB;
-	private m m_menuM;
+	private Menu m_menuM;
 	private int m_pageI;
 	private int m_viewXI;
 	private int m_viewYI;
@@ -33,7 +33,7 @@ public class i extends Canvas implements CommandListener
 		m_gameB = game;
 	}
 
-	public void _amV( m menu )
+	public void _amV( Menu menu )
 	{
 		m_menuM = menu;
 	}
@@ -120,7 +120,7 @@ public class i extends Canvas implements CommandListener
 		if (Micro.inMenu)
 		{
 			if (down && m_menuM != null && (up || low || action == FIRE || keyCode == KEY_NUM5))
-				m_menuM._keyIV( up ? -1 : low ? 1 : 0 );
+				m_menuM.key( up ? -1 : low ? 1 : 0 );
 		}
 		else if (down && action == 0 && keyCode < 0)
 		{
@@ -193,18 +193,18 @@ public class i extends Canvas implements CommandListener
 			g.fillArc( x[2] - head, y[2] - head, 2 * head, 2 * head, 0, 360 );
 		}
 		g.setColor( 0 );
-		g.drawString( m._timeJString( m_microMicro.elapsed / 10 ), width - 2, 2, Graphics.TOP | Graphics.RIGHT );
+		g.drawString( Menu.formatTime( m_microMicro.elapsed / 10 ), width - 2, 2, Graphics.TOP | Graphics.RIGHT );
 		if (m_messageString != null && System.currentTimeMillis() < m_messageUntilJ)
 			g.drawString( m_messageString, width / 2, height / 3, Graphics.TOP | Graphics.HCENTER );
 		if (Micro.inMenu)
 		{
 			int line = Font.getDefaultFont().getHeight();
-			for (int indx = 0; m_menuM._textIString( indx ) != null; indx++)
+			for (int indx = 0; m_menuM.lineText( indx ) != null; indx++)
 			{
-				g.setColor( indx == m_menuM.m_selI ? 0 : 0xFFFFFF );
+				g.setColor( indx == m_menuM.selected ? 0 : 0xFFFFFF );
 				g.fillRect( 20, 20 + indx * line, width - 40, line );
-				g.setColor( indx == m_menuM.m_selI ? 0xFFFFFF : 0 );
-				g.drawString( m_menuM._textIString( indx ), width / 2, 20 + indx * line, Graphics.TOP | Graphics.HCENTER );
+				g.setColor( indx == m_menuM.selected ? 0xFFFFFF : 0 );
+				g.drawString( m_menuM.lineText( indx ), width / 2, 20 + indx * line, Graphics.TOP | Graphics.HCENTER );
 			}
 		}
 	}

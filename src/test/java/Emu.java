@@ -40,7 +40,7 @@ public class Emu
 		micro.data = data;
 		micro.levels = new Levels( micro );
 		micro.game = new Game( micro.levels );
-		micro.menu = new m( micro );
+		micro.menu = new Menu( micro );
 		micro.screen = new i( micro );
 		micro.screen._abV( micro.game );
 		micro.screen._amV( micro.menu );

@@ -35,18 +35,18 @@ public class LevelsTest
 			for (int level = 0; level < 2; level++)
 			{
 				assertEquals( 2, micro.levels.levelCount( league ) );
-				assertEquals( league * 2 + level, micro.menu._gvI() * 2 + micro.menu._evI() );
+				assertEquals( league * 2 + level, micro.menu.getLeague() * 2 + micro.menu.getLevel() );
 				Micro.inMenu = false;
 				micro.restart( true );
 				micro.game.accelerate = true;
 				int state = RideTest.ride( micro.game, 3000 );
 				assertTrue( state == 1 || state == 2 );
 				// the next level: Level steps on, League after the last level of a league
-				micro.menu._charIV( 0 );
+				micro.menu.update( 0 );
 				for (int entry = level == 0 ? 2 : 1; entry > 0; entry--)
-					micro.menu._keyIV( 1 );
-				micro.menu._keyIV( 0 );
-				micro.menu._charIV( 1 );
+					micro.menu.key( 1 );
+				micro.menu.key( 0 );
+				micro.menu.update( 1 );
 			}
 	}
 }

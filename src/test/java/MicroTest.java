@@ -35,7 +35,7 @@ public class MicroTest
 		micro.commandAction( micro.cmdOk, micro.lsFiles );
 		Emu.waitFor( () -> micro.initialized && Micro.inMenu );
 		assertEquals( Micro.INIT_STEPS, Micro.initStep );
-		assertEquals( "Mine", micro.menu._textIString( 2 ) );
+		assertEquals( "Mine", micro.menu.lineText( 2 ) );
 
 		i screen = micro.screen;
 		screen.keyPressed( screen.getKeyCode( Canvas.FIRE ) );
@@ -44,9 +44,9 @@ public class MicroTest
 		assertEquals( 0, micro.elapsed );
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
 		Emu.waitFor( () -> Micro.inMenu );
-		assertTrue( micro.menu._textIString( 5 ).startsWith( "Time " ) );
-		assertEquals( micro.menu._textIString( 5 ).substring( 5 ), micro.menu._textIString( 6 ).substring( 5 ) );
-		assertNotEquals( "Time 0.00", micro.menu._textIString( 5 ) );
+		assertTrue( micro.menu.lineText( 5 ).startsWith( "Time " ) );
+		assertEquals( micro.menu.lineText( 5 ).substring( 5 ), micro.menu.lineText( 6 ).substring( 5 ) );
+		assertNotEquals( "Time 0.00", micro.menu.lineText( 5 ) );
 
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
 		screen.keyPressed( screen.getKeyCode( Canvas.FIRE ) );

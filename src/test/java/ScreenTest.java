@@ -39,8 +39,8 @@ public class ScreenTest
 		for (int entry = 0; entry < 3; entry++)
 			screen.keyPressed( screen.getKeyCode( Canvas.DOWN ) );
 		screen.keyPressed( Canvas.KEY_NUM5 );
-		micro.menu._charIV( 1 );
-		assertEquals( 0, micro.menu._jvI() );
+		micro.menu.update( 1 );
+		assertEquals( 0, micro.menu.getAskedColors() );
 		assertFalse( micro.game.accelerate );
 	}
 
