@@ -9,7 +9,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 {
 	FileSystem fs = new FileSystem();
 	
-	public i screen;
+	public GameScreen screen;
 	public Levels levels;
 	public Game game;
 	public Menu menu;
@@ -40,7 +40,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	
 	public void gameToMenu()
 	{
-		screen._forvV();
+		screen.toMenu();
 		inMenu = true;
 		menu.open();
 	}
@@ -49,7 +49,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	{
 		menu.close();
 		inMenu = false;
-		screen._bytevV();
+		screen.toGame();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				break;
 			case 2:
 				game = new Game( levels );
-				screen._abV( game );
+				screen.setGame( game );
 				break;
 			case 3:
 				menu = new Menu( this );
@@ -94,8 +94,8 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				menu.init( 7 );
 				break;
 			case 10:
-				screen._amV( menu );
-				screen._doIIV( -50, 150 );
+				screen.setMenu( menu );
+				screen.setView( -50, 150 );
 				setMode( 1 );
 				break;
 			default:
@@ -116,23 +116,23 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	public void init()
 	{
 		Thread.yield();
-		screen = new i( this );
+		screen = new GameScreen( this );
 		Display.getDisplay( this ).setCurrent( screen );
 		screen.setFullScreenMode( true );
 
-		// Each phase chosen by _doIV lasts at least 3000 ms of steps or idle sleeps. Any steps
+		// Each phase chosen by setPage lasts at least 3000 ms of steps or idle sleeps. Any steps
 		// left run afterwards, so all ten always finish before initialized is set.
-		screen._doIV( 1 );
+		screen.setPage( 1 );
 		while (!screen.isShown() )
 			initStep();
 		for (long ms = 3000; ms > 0; )
 			ms -= initStep();
-		screen._doIV( 2 );
+		screen.setPage( 2 );
 		for (long ms = 3000; ms > 0; )
 			ms -= initStep();
 		while (initStep < INIT_STEPS )
 			initStep();
-		screen._doIV( 0 );
+		screen.setPage( 0 );
 
 		initialized = true;
 	}
@@ -145,9 +145,9 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		crashDeadline = 0;
 		if (inGame)
 		{
-			screen._aStringvV( levels.name( menu.getLeague(), menu.getLevel() ), 3000 );
+			screen.showMessage( levels.name( menu.getLeague(), menu.getLevel() ), 3000 );
 		}
-		screen._casevV();
+		screen.releaseKeys();
 	}
 
 	protected void destroyApp( boolean unconditional )
@@ -292,7 +292,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		{
 			if (game.getColors() != menu.getAskedColors() )
 			{
-				int colors = screen._intII( menu.getAskedColors() );
+				int colors = screen.allowedColors( menu.getAskedColors() );
 				game.setColors( colors );
 				menu.setGrantedColors( colors );
 			}
@@ -325,7 +325,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 						if (crashDeadline == 0)
 						{
 							crashDeadline = System.currentTimeMillis() + 3000;
-							screen._aStringvV( "Crashed", 3000 );
+							screen.showMessage( "Crashed", 3000 );
 							screen.repaint();
 							screen.serviceRepaints();
 						}
@@ -337,7 +337,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 				switch (state)
 				{
 					case 5:
-						screen._aStringvV( "Crashed", 3000 );
+						screen.showMessage( "Crashed", 3000 );
 						screen.repaint();
 						screen.serviceRepaints();
 						try
@@ -440,9 +440,9 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		long mLoop = 0;
 
 		if (!game.frontDown)
-			screen._aStringvV( "Wheelie!", 1000 );
+			screen.showMessage( "Wheelie!", 1000 );
 		else
-			screen._aStringvV( "Finished", 1000 );
+			screen.showMessage( "Finished", 1000 );
 
 		long winDeadline = System.currentTimeMillis() + 1000;
 		while (winDeadline > System.currentTimeMillis() )

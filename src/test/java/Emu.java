@@ -41,9 +41,9 @@ public class Emu
 		micro.levels = new Levels( micro );
 		micro.game = new Game( micro.levels );
 		micro.menu = new Menu( micro );
-		micro.screen = new i( micro );
-		micro.screen._abV( micro.game );
-		micro.screen._amV( micro.menu );
+		micro.screen = new GameScreen( micro );
+		micro.screen.setGame( micro.game );
+		micro.screen.setMenu( micro.menu );
 		micro.setMode( 1 );
 		micro.initialized = true;
 		micro.restart( false );

@@ -37,7 +37,7 @@ public class MicroTest
 		assertEquals( Micro.INIT_STEPS, Micro.initStep );
 		assertEquals( "Mine", micro.menu.lineText( 2 ) );
 
-		i screen = micro.screen;
+		GameScreen screen = micro.screen;
 		screen.keyPressed( screen.getKeyCode( Canvas.FIRE ) );
 		Emu.waitFor( () -> !Micro.inMenu );
 		Thread.sleep( 300 );

@@ -8,7 +8,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
- * The screen (i): keys, the Menu command (a soft key in full-screen mode), pause and the colour mode.
+ * The screen: keys, the Menu command (a soft key in full-screen mode), pause and the colour mode.
  */
 public class ScreenTest
 {
@@ -23,7 +23,7 @@ public class ScreenTest
 	@Test
 	public void keysRideTheBikeOrMoveInTheMenu()
 	{
-		i screen = micro.screen;
+		GameScreen screen = micro.screen;
 		micro.menuToGame();
 		screen.keyPressed( screen.getKeyCode( Canvas.UP ) );
 		screen.keyPressed( Canvas.KEY_NUM4 );
@@ -49,7 +49,7 @@ public class ScreenTest
 	{
 		micro.menuToGame();
 		micro.game.accelerate = true;
-		micro.screen.commandAction( micro.screen.m_menuCommand, micro.screen );
+		micro.screen.commandAction( micro.screen.menuCommand, micro.screen );
 		assertTrue( Micro.inMenu );
 		assertFalse( micro.game.accelerate );
 		micro.menuToGame();
@@ -64,9 +64,9 @@ public class ScreenTest
 	public void blackAndWhiteDisplaysGetNoColours()
 	{
 		J2SEDeviceDisplay display = (J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay();
-		assertEquals( 1, micro.screen._intII( 1 ) );
+		assertEquals( 1, micro.screen.allowedColors( 1 ) );
 		display.setIsColor( false );
-		assertEquals( 0, micro.screen._intII( 1 ) );
+		assertEquals( 0, micro.screen.allowedColors( 1 ) );
 		display.setIsColor( true );
 	}
 }

@@ -10,102 +10,102 @@ import javax.microedition.lcdui.Graphics;
  * The screen: draws the start-up pages, the ride and the menu over it, turns keys into the
  * bike's controls or menu moves, and offers the Menu command during the ride.
  */
-public class i extends Canvas implements CommandListener
+public class GameScreen extends Canvas implements CommandListener
 {
-	private Micro m_microMicro;
-	private Game m_gameB;
-	private Menu m_menuM;
-	private int m_pageI;
-	private int m_viewXI;
-	private int m_viewYI;
-	private String m_messageString;
-	private long m_messageUntilJ;
-	Command m_menuCommand = new Command( "Menu", Command.SCREEN, 1 );
+	private Micro micro;
+	private Game game;
+	private Menu menu;
+	private int page;
+	private int viewX;
+	private int viewY;
+	private String message;
+	private long messageUntil;
+	Command menuCommand = new Command( "Menu", Command.SCREEN, 1 );
 
-	public i( Micro micro )
+	public GameScreen( Micro micro )
 	{
-		m_microMicro = micro;
-		addCommand( m_menuCommand );
+		this.micro = micro;
+		addCommand( menuCommand );
 	}
 
-	public void _abV( Game game )
+	public void setGame( Game game )
 	{
-		m_gameB = game;
+		this.game = game;
 	}
 
-	public void _amV( Menu menu )
+	public void setMenu( Menu menu )
 	{
-		m_menuM = menu;
+		this.menu = menu;
 	}
 
 	/**
 	 * 1 and 2 are the start-up pages, 0 the game.
 	 */
-	public void _doIV( int page )
+	public void setPage( int page )
 	{
-		m_pageI = page;
+		this.page = page;
 		repaint();
 	}
 
 	/**
 	 * The view's top-left corner is the bike's position plus (x, y), y up.
 	 */
-	public void _doIIV( int x, int y )
+	public void setView( int x, int y )
 	{
-		m_viewXI = x;
-		m_viewYI = y;
+		viewX = x;
+		viewY = y;
 	}
 
-	public void _aStringvV( String text, int ms )
+	public void showMessage( String text, int ms )
 	{
-		m_messageString = text;
-		m_messageUntilJ = System.currentTimeMillis() + ms;
+		message = text;
+		messageUntil = System.currentTimeMillis() + ms;
 	}
 
-	public void _casevV()
+	public void releaseKeys()
 	{
-		m_gameB.accelerate = m_gameB.brake = m_gameB.leanBack = m_gameB.leanForward = false;
+		game.accelerate = game.brake = game.leanBack = game.leanForward = false;
 	}
 
-	public void _forvV()
+	public void toMenu()
 	{
-		_casevV();
-		removeCommand( m_menuCommand );
+		releaseKeys();
+		removeCommand( menuCommand );
 	}
 
-	public void _bytevV()
+	public void toGame()
 	{
-		addCommand( m_menuCommand );
+		addCommand( menuCommand );
 	}
 
 	/**
 	 * The colour mode the display allows.
 	 */
-	public int _intII( int colors )
+	public int allowedColors( int colors )
 	{
-		return Display.getDisplay( m_microMicro ).isColor() ? colors : 0;
+		return Display.getDisplay( micro ).isColor() ? colors : 0;
 	}
 
 	public void commandAction( Command cmd, Displayable disp )
 	{
-		if (cmd == m_menuCommand)
-			m_microMicro.gameToMenu();
+		if (cmd == menuCommand)
+			micro.gameToMenu();
 	}
 
 	protected void keyPressed( int keyCode )
 	{
-		_keyIZV( keyCode, true );
+		key( keyCode, true );
 	}
 
 	protected void keyReleased( int keyCode )
 	{
-		_keyIZV( keyCode, false );
+		key( keyCode, false );
 	}
 
 	/**
 	 * Up or 2, down or 8, left or 4, right or 6, fire or 5.
 	 */
-	private void _keyIZV( int keyCode, boolean down )
+	private void key( int keyCode, boolean down )
 	{
 		int action = 0;
 		try
@@ -119,49 +119,49 @@ public class i extends Canvas implements CommandListener
 		boolean low = action == DOWN || keyCode == KEY_NUM8, forward = action == RIGHT || keyCode == KEY_NUM6;
 		if (Micro.inMenu)
 		{
-			if (down && m_menuM != null && (up || low || action == FIRE || keyCode == KEY_NUM5))
-				m_menuM.key( up ? -1 : low ? 1 : 0 );
+			if (down && menu != null && (up || low || action == FIRE || keyCode == KEY_NUM5))
+				menu.key( up ? -1 : low ? 1 : 0 );
 		}
 		else if (down && action == 0 && keyCode < 0)
 		{
 			// in full-screen mode the host hands the soft keys to the canvas instead of the commands
-			commandAction( m_menuCommand, this );
+			commandAction( menuCommand, this );
 		}
-		else if (m_gameB != null)
+		else if (game != null)
 		{
 			if (up)
-				m_gameB.accelerate = down;
+				game.accelerate = down;
 			if (low)
-				m_gameB.brake = down;
+				game.brake = down;
 			if (back)
-				m_gameB.leanBack = down;
+				game.leanBack = down;
 			if (forward)
-				m_gameB.leanForward = down;
+				game.leanForward = down;
 		}
 	}
 
 	protected synchronized void paint( Graphics g )
 	{
-		if (m_microMicro.destroyed)
+		if (micro.destroyed)
 			return;
 		int width = getWidth(), height = getHeight();
-		boolean colors = m_gameB != null && m_gameB.getColors() == 1;
+		boolean colors = game != null && game.getColors() == 1;
 		g.setColor( colors ? 0xC8E4FF : 0xFFFFFF );
 		g.fillRect( 0, 0, width, height );
 		g.setColor( 0 );
-		if (m_pageI != 0 || m_menuM == null)
+		if (page != 0 || menu == null)
 		{
 			g.drawString( "Micro", width / 2, height / 4, Graphics.TOP | Graphics.HCENTER );
-			g.drawString( m_pageI == 2 ? "Loading the levels" : "Ride to the finish", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER );
+			g.drawString( page == 2 ? "Loading the levels" : "Ride to the finish", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER );
 			g.drawRect( 10, height * 3 / 4, width - 20, 8 );
 			g.fillRect( 10, height * 3 / 4, (width - 20) * Micro.initStep / Micro.INIT_STEPS, 8 );
 			return;
 		}
-		synchronized (m_gameB)
+		synchronized (game)
 		{
-			int[] p = m_gameB.drawPoints;
-			int[] track = m_gameB.track;
-			int left = p[0] + m_viewXI, top = p[1] + m_viewYI;
+			int[] p = game.drawPoints;
+			int[] track = game.track;
+			int left = p[0] + viewX, top = p[1] + viewY;
 			g.setColor( colors ? 0xFF0000 : 0 );
 			g.drawLine( track[track.length - 2] - left, 0, track[track.length - 2] - left, height );
 			g.setColor( colors ? 0x008000 : 0 );
@@ -193,18 +193,18 @@ public class i extends Canvas implements CommandListener
 			g.fillArc( x[2] - head, y[2] - head, 2 * head, 2 * head, 0, 360 );
 		}
 		g.setColor( 0 );
-		g.drawString( Menu.formatTime( m_microMicro.elapsed / 10 ), width - 2, 2, Graphics.TOP | Graphics.RIGHT );
-		if (m_messageString != null && System.currentTimeMillis() < m_messageUntilJ)
-			g.drawString( m_messageString, width / 2, height / 3, Graphics.TOP | Graphics.HCENTER );
+		g.drawString( Menu.formatTime( micro.elapsed / 10 ), width - 2, 2, Graphics.TOP | Graphics.RIGHT );
+		if (message != null && System.currentTimeMillis() < messageUntil)
+			g.drawString( message, width / 2, height / 3, Graphics.TOP | Graphics.HCENTER );
 		if (Micro.inMenu)
 		{
 			int line = Font.getDefaultFont().getHeight();
-			for (int indx = 0; m_menuM.lineText( indx ) != null; indx++)
+			for (int indx = 0; menu.lineText( indx ) != null; indx++)
 			{
-				g.setColor( indx == m_menuM.selected ? 0 : 0xFFFFFF );
+				g.setColor( indx == menu.selected ? 0 : 0xFFFFFF );
 				g.fillRect( 20, 20 + indx * line, width - 40, line );
-				g.setColor( indx == m_menuM.selected ? 0xFFFFFF : 0 );
-				g.drawString( m_menuM.lineText( indx ), width / 2, 20 + indx * line, Graphics.TOP | Graphics.HCENTER );
+				g.setColor( indx == menu.selected ? 0xFFFFFF : 0 );
+				g.drawString( menu.lineText( indx ), width / 2, 20 + indx * line, Graphics.TOP | Graphics.HCENTER );
 			}
 		}
 	}
