@@ -309,13 +309,13 @@ public class FileSystem
 	 * Writes a byte array to RMS
 	 * 
 	 * @param fileName the filename to write
-	 * @param pic the byte array to write
+	 * @param data the byte array to write
 	 * @return success
 	 */
-	boolean WriteRms( String fileName, byte[] pic )
+	boolean WriteRms( String fileName, byte[] data )
 	{
 		// A null array fails before the store is opened or created.
-		if (pic == null)
+		if (data == null)
 			return false;
 		RecordStore recordStore = null;
 		
@@ -325,9 +325,9 @@ public class FileSystem
 			// Creates the store if needed. Once any record exists, record 1 is overwritten in
 			// place; if record 1 is absent, setRecord throws and false is returned.
 			if (recordStore.getNumRecords() > 0)
-				recordStore.setRecord( 1, pic, 0, pic.length );
+				recordStore.setRecord( 1, data, 0, data.length );
 			else
-	    		recordStore.addRecord( pic, 0, pic.length );
+	    		recordStore.addRecord( data, 0, data.length );
 		} 
 		catch (RecordStoreNotFoundException e) {
 			System.out.println( e );
@@ -353,15 +353,15 @@ public class FileSystem
 	 * Writes a byte array to Siemens filesystem
 	 * 
 	 * @param fileName the filename to write
-	 * @param pic the byte array to write
+	 * @param data the byte array to write
 	 * @return success
 	 */
-	boolean WriteSiemens( String fileName, byte[] pic )
+	boolean WriteSiemens( String fileName, byte[] data )
 	{
 		boolean b;
 		SiemensFile f = new SiemensFile();
 		
-		b = f.Write( rootSiemens + fileName, pic );
+		b = f.Write( rootSiemens + fileName, data );
 		f = null;
 		System.gc();
 		return b;
@@ -371,10 +371,10 @@ public class FileSystem
 	 * Writes a byte array to JSR-75 filesystem
 	 * 
 	 * @param fileName the filename to write
-	 * @param pic the byte array to write
+	 * @param data the byte array to write
 	 * @return success
 	 */
-	boolean WriteJsr75( String fileName, byte[] pic )
+	boolean WriteJsr75( String fileName, byte[] data )
 	{
 		FileConnection fc;
 		
@@ -391,7 +391,7 @@ public class FileSystem
 			
 			// Write the data to the file
 			DataOutputStream outputStream = fc.openDataOutputStream();
-			outputStream.write( pic, 0, pic.length );
+			outputStream.write( data, 0, data.length );
 			outputStream.close();
 			fc.close();
 		} 
@@ -414,8 +414,6 @@ public class FileSystem
 		StreamConnection streamConnection = null;
 		InputStream inputStream = null;
 		String connectionString = "socket://127.0.0.1:8100";
-		byte[] messageType = new byte[1];
-		messageType[0] = 2/*write file*/;
 		byte result = -1;
 		
 		try 
@@ -425,7 +423,7 @@ public class FileSystem
 			String fileName2 = rootSymbian + fileName + '\0';
 			// message: type, data length (little endian), name length, name, data
 			byte[] data2 = new byte[1 + 4 + 1 + fileName2.length() + data.length];
-			data2[0] = messageType[0];
+			data2[0] = 2/*write file*/;
 			// The length goes out least significant byte first, unlike the big-endian ints read
 			// from replies. A length of 300 (0x12C) is sent as 2C 01 00 00.
 			data2[1] = (byte)(data.length & 0xFF);

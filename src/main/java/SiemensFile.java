@@ -11,10 +11,10 @@ public class SiemensFile
 		if (File.exists( fileName ) < 0)
 			return null;
 		byte[] byt;
-		int listenId = file.open( fileName );
-		byt = new byte[file.length(listenId)];
-		file.read( listenId, byt, 0, file.length(listenId) );
-		file.close( listenId );
+		int handle = file.open( fileName );
+		byt = new byte[file.length(handle)];
+		file.read( handle, byt, 0, file.length(handle) );
+		file.close( handle );
 		return byt;
 	}
 	
@@ -23,15 +23,15 @@ public class SiemensFile
 		return File.list( fileName );
 	}
 	
-	boolean Write( String fileName, byte[] pic )
+	boolean Write( String fileName, byte[] data )
 	{
-		int listenId = file.open( fileName );
-		if (file.write( listenId, pic, 0, pic.length ) < 0)
+		int handle = file.open( fileName );
+		if (file.write( handle, data, 0, data.length ) < 0)
 		{
-			file.close( listenId );
+			file.close( handle );
 			return false;
 		}
-		file.close( listenId );
+		file.close( handle );
 		return true;
 	}
 }
