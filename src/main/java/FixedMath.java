@@ -79,7 +79,7 @@ public class FixedMath
 		// An exact square returns early.
 		int sq = 0x800000; // this corresponds to 128 in fixed point
 
-		if (fp < 0x10000)
+		if (fp < ONE)
 		{ // smaller than 1 in fixed point
 			sq >>= 8;
 		}

@@ -36,7 +36,6 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 	String[] sFs = { "Jsr-75", "Siemens", "Symbian", "Load from jar" };
 	List lsFs = new List( "Filesystem", List.IMPLICIT, sFs, null );
 	List lsFiles = new List( "Files", List.IMPLICIT );
-	Micro midlet = this;
 	
 	public void gameToMenu()
 	{
@@ -222,7 +221,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 					}
 					else if (sel == 3)
 						bStart = true;
-					Display.getDisplay( midlet ).setCurrent( lsFiles );
+					Display.getDisplay( Micro.this ).setCurrent( lsFiles );
 				}
 			}.start();
 		}
@@ -262,7 +261,7 @@ public class Micro extends MIDlet implements Runnable, CommandListener
 		{
 			// Polls every 100 ms until a file is read or "Load from jar" is chosen.
 			while (bStart == false)
-				Thread.currentThread().sleep( 100 );
+				Thread.sleep( 100 );
 		}
 		catch (Exception ex)
 		{
