@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class FixedMathTest
 {
-	static final int ONE = 65536;
+	static final int ONE = FixedMath.ONE;
 
 	@Test
 	public void squareRootsOfHalfAndAbove()
